@@ -2,16 +2,26 @@ package com.ixbetia.bukudigital;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import backend.BackendServer;
 
+import com.ixbetia.bukudigital.mainActivity.ViewActivity;
+
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * What each test needs of a device and of the back end: Picasso's provider resolved (a device
@@ -37,11 +47,35 @@ public abstract class AppTest {
         backend.stop();
     }
 
-    /** Runs the main looper until the condition holds, as answers from the back end arrive. */
+    /** ViewActivity started for an item as the lists start it, once the item has arrived. */
+    protected ViewActivity showItem(String kode) throws Exception {
+        Intent intent = new Intent(app, ViewActivity.class).putExtra("kode_barang", kode);
+        ViewActivity activity = Robolectric.buildActivity(ViewActivity.class, intent).setup().get();
+        await(() -> activity.findViewById(R.id.loadingLayout).getVisibility() == View.GONE);
+        return activity;
+    }
+
+    protected static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    /** The dialog the screen showed last. */
+    protected static AlertDialog latestDialog() {
+        return (AlertDialog) ShadowAlertDialog.getLatestDialog();
+    }
+
+    /**
+     * Runs the main looper, its clock 10 ms on each round, until the condition holds, as answers
+     * from the back end arrive.
+     */
     protected static void await(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10_000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (condition.getAsBoolean()) {
                 return;
             }
