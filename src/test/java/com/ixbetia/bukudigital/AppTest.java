@@ -1,5 +1,6 @@
 package com.ixbetia.bukudigital;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -53,6 +54,15 @@ public abstract class AppTest {
         ViewActivity activity = Robolectric.buildActivity(ViewActivity.class, intent).setup().get();
         await(() -> activity.findViewById(R.id.loadingLayout).getVisibility() == View.GONE);
         return activity;
+    }
+
+    /** Deletes the shown item as a person does: the menu's delete, then "Hapus" in the dialog. */
+    protected static void deleteItem(ViewActivity view) throws Exception {
+        shadowOf(view).clickMenuItem(R.id.menu_delete);
+        TextView hapus = latestDialog().findViewById(R.id.buttonOK);
+        assertEquals("Hapus", hapus.getText().toString());
+        hapus.performClick();
+        await(view::isFinishing);
     }
 
     protected static String text(View parent, int id) {

@@ -220,11 +220,11 @@ public class ViewActivity extends AppCompatActivity {
                                         actionBar.show();
                                         loadingLayout.setVisibility(View.GONE);
                                         // Keterangan "restore" hides the bottom navigation and the
-                                        // delete menu item. The item was stored in
-                                        // onCreateOptionsMenu.
+                                        // delete menu item. The menu is made anew, as the answer
+                                        // may come before it was first made.
                                         if (keterangan.equals("restore")) {
                                             bab_navigation.setVisibility(View.GONE);
-                                            item.setVisible(false);
+                                            invalidateOptionsMenu();
                                         }
                                         // Compares against the text "null". Any other value, an
                                         // empty string included, is loaded as an image URL.
@@ -253,7 +253,7 @@ public class ViewActivity extends AppCompatActivity {
                                         loadingLayout.setVisibility(View.GONE);
                                         if (keterangan.equals("restore")) {
                                             bab_navigation.setVisibility(View.GONE);
-                                            item.setVisible(false);
+                                            invalidateOptionsMenu();
                                         }
                                         if (alamatgambar.equals("null")) {
                                             if (jenisbarang.equals("Trigona"))
@@ -298,9 +298,9 @@ public class ViewActivity extends AppCompatActivity {
     @Override public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         this.getMenuInflater().inflate(R.menu.menu_view, menu);
-        // Keeps a reference to the delete item so a response with keterangan "restore" can hide
-        // it.
+        // The delete item is hidden once a response has shown keterangan "restore".
         item = menu.findItem(R.id.menu_delete);
+        item.setVisible(!"restore".equals(keterangan));
         return super.onCreateOptionsMenu(menu);
     }
 

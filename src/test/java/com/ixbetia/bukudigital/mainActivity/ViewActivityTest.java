@@ -5,10 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -55,12 +53,7 @@ public class ViewActivityTest extends AppTest {
         String madu = backend.addItem("Trigona", "Kotak Madu", "2024-3-5", "Dibeli");
         backend.addItem("Tabulampot", "Mangga", "null", "");
         ViewActivity activity = showItem(madu);
-        shadowOf(activity).clickMenuItem(R.id.menu_delete);
-        AlertDialog confirm = latestDialog();
-        TextView hapus = confirm.findViewById(R.id.buttonOK);
-        assertEquals("Hapus", hapus.getText().toString());
-        hapus.performClick();
-        await(activity::isFinishing);
+        deleteItem(activity);
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("restore", backend.items().get(0).get("keterangan"));
