@@ -50,7 +50,10 @@ public abstract class AppTest {
 
     /** ViewActivity started for an item as the lists start it, once the item has arrived. */
     protected ViewActivity showItem(String kode) throws Exception {
-        Intent intent = new Intent(app, ViewActivity.class).putExtra("kode_barang", kode);
+        return showItem(new Intent(app, ViewActivity.class).putExtra("kode_barang", kode));
+    }
+
+    protected static ViewActivity showItem(Intent intent) throws Exception {
         ViewActivity activity = Robolectric.buildActivity(ViewActivity.class, intent).setup().get();
         await(() -> activity.findViewById(R.id.loadingLayout).getVisibility() == View.GONE);
         return activity;

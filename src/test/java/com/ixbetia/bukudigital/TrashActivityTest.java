@@ -34,8 +34,7 @@ public class TrashActivityTest extends AppTest {
         list.getChildAt(0).findViewById(R.id.cv_main).performClick();
         ShadowActivity.IntentForResult open = shadowOf(trash).getNextStartedActivityForResult();
         assertEquals(2, open.requestCode);
-        ViewActivity view = Robolectric.buildActivity(ViewActivity.class, open.intent).setup().get();
-        await(() -> view.findViewById(R.id.loadingLayout).getVisibility() == View.GONE);
+        ViewActivity view = showItem(open.intent);
         assertEquals(madu, text(view, R.id.tiet_kodebarang));
         assertEquals(View.GONE, view.findViewById(R.id.bab_navigation).getVisibility());
         assertFalse(shadowOf(view).getOptionsMenu().findItem(R.id.menu_delete).isVisible());
