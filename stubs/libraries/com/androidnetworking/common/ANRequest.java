@@ -65,7 +65,7 @@ public class ANRequest {
     }
 
     /** The address a request goes to: the written one, or the same path and query at backend.url. */
-    static HttpUrl target(String url) {
+    public static HttpUrl target(String url) {
         HttpUrl written = HttpUrl.get(url);
         String backend = System.getProperty("backend.url");
         if (backend == null || backend.isEmpty()) {

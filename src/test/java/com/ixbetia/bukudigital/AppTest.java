@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import backend.BackendServer;
+import backend.PictureLoaders;
 
 import com.ixbetia.bukudigital.mainActivity.ViewActivity;
 
@@ -27,7 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /**
  * What each test needs of a device and of the back end: Picasso's provider resolved (a device
  * creates it at start, Robolectric on first use) and the back-end stand-in started in-process,
- * with backend.url pointing the app at it.
+ * with backend.url pointing the app and its picture loaders at it.
  */
 public abstract class AppTest {
 
@@ -38,6 +39,7 @@ public abstract class AppTest {
     public void startBackend() throws Exception {
         app = RuntimeEnvironment.getApplication();
         app.getContentResolver().acquireContentProviderClient("com.ixbetia.bukudigital.com.squareup.picasso").close();
+        PictureLoaders.followBackendUrl(app);
         backend = BackendServer.start(0);
         System.setProperty("backend.url", "http://127.0.0.1:" + backend.port());
     }

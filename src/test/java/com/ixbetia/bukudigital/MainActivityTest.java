@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.ImageView;
 
 import com.ixbetia.bukudigital.mainActivity.AddActivity;
 import com.ixbetia.bukudigital.mainActivity.SearchActivity;
@@ -29,6 +30,10 @@ public class MainActivityTest extends AppTest {
         SliderView slider = main.findViewById(R.id.sv_main);
         await(() -> slider.getChildCount() == 2);
         assertEquals(2, slider.getAdapter().getCount());
+        for (int page = 0; page < 2; page++) {
+            ImageView picture = slider.getChildAt(page).findViewById(R.id.iv_auto_image_slider);
+            await(() -> picture.getDrawable() != null);
+        }
 
         main.findViewById(R.id.bt_tambah).performClick();
         ShadowActivity.IntentForResult add = shadowOf(main).getNextStartedActivityForResult();
