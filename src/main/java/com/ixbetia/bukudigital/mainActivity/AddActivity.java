@@ -290,8 +290,8 @@ public class AddActivity extends AppCompatActivity {
                         // is 0-based. It is recomputed the next time the dialog opens. The year
                         // parameter hides the field, so only month is written.
                         month = monthOfYear+1;
-                        // tglKirim, the value that gets submitted, follows the picker as it moves,
-                        // whether or not OK is pressed afterwards.
+                        // tglKirim follows the picker as it moves. Only OK makes it the date that
+                        // gets submitted.
                         tglKirim = year+"-"+month+"-"+dayOfMonth;
 
                         SimpleDateFormat inputFormat = new SimpleDateFormat("dd-MM-yyyy");
@@ -337,6 +337,7 @@ public class AddActivity extends AppCompatActivity {
                     public void onClick(View view) {
                         // Mengubah isian tv_tanggalperolehan pada AddActivity berdasarkan tanggal baru
                         tv_tanggalperolehan.setText(tglBaru);
+                        tanggalperolehan = tglKirim;
                         alertDialog.dismiss();
                     }
                 });
@@ -364,9 +365,8 @@ public class AddActivity extends AppCompatActivity {
                 // mengisikan text yang ada di tiap EditText ataupun TextView ke dalam var
                 jenisbarang = tv_jenisbarang.getText().toString();
                 namabarang = et_namabarang.getText().toString();
-                // The submitted date is tglKirim in year-month-day form, not the dd-MM-yyyy text
-                // on screen. It stays null until the date dialog is first opened.
-                tanggalperolehan = tglKirim;
+                // The submitted date, tanggalperolehan, is the year-month-day form of the dd-MM-yyyy
+                // text on screen. It is set by the date dialog's OK and stays null until then.
                 uraianperolehan = et_uraianperolehan.getText().toString();
 
                 validasiData();
@@ -425,12 +425,12 @@ public class AddActivity extends AppCompatActivity {
         SimpleDateFormat sdf2 = new SimpleDateFormat("HH:mm:ss.SSS");
         String jam = sdf2.format(currentTime);
 
-        // Joining with "" turns a null field into the text "null". For example, tanggalperolehan
-        // is sent as "null" when the date dialog was never opened.
+        // Joining with "" turns a null field into the text "null". A date never picked is sent
+        // empty instead.
         AndroidNetworking.post("https://files.example/AndroidStudio/projects/buku_digital/android/java/tambahData.php")
                 .addBodyParameter("jenisBarang", ""+jenisbarang)
                 .addBodyParameter("namaBarang", ""+namabarang)
-                .addBodyParameter("tanggalPerolehan", ""+tanggalperolehan)
+                .addBodyParameter("tanggalPerolehan", tanggalperolehan == null ? "" : tanggalperolehan)
                 .addBodyParameter("uraianPerolehan", ""+uraianperolehan)
                 .addBodyParameter("tanggalUpdate", tgl)
                 .addBodyParameter("jamUpdate", jam)
@@ -483,9 +483,10 @@ public class AddActivity extends AppCompatActivity {
 
                     @Override
                     public void onError(ANError anError) {
-                        // A network error is only logged. The form stays open with its input, so
-                        // OK can be pressed again.
+                        // A network error is logged and shown. The form stays open with its input,
+                        // so OK can be pressed again.
                         Log.d("ErrorTambahData",""+anError.getErrorBody());
+                        Toast.makeText(AddActivity.this, "Gagal Menambahkan Data!", Toast.LENGTH_SHORT).show();
                     }
                 });
 

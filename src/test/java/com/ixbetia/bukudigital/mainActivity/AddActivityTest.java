@@ -50,6 +50,12 @@ public class AddActivityTest extends AppTest {
         ((DatePicker) dateDialog.findViewById(R.id.dp_tanggal)).updateDate(2023, 4, 7);
         dateDialog.findViewById(R.id.buttonOK).performClick();
         assertEquals("07-05-2023", ((TextView) activity.findViewById(R.id.tiet_tanggalperolehan)).getText().toString());
+        // A date moved to and then cancelled changes nothing.
+        activity.findViewById(R.id.tiet_tanggalperolehan).performClick();
+        AlertDialog cancelled = latestDialog();
+        ((DatePicker) cancelled.findViewById(R.id.dp_tanggal)).updateDate(2020, 0, 1);
+        cancelled.findViewById(R.id.buttonCancel).performClick();
+        assertEquals("07-05-2023", text(activity, R.id.tiet_tanggalperolehan));
 
         activity.findViewById(R.id.buttonOK).performClick();
         await(activity::isFinishing);
