@@ -53,10 +53,10 @@ public class trashRecycleViewAdapter extends RecyclerView.Adapter<trashRecycleVi
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, final int position) {
-        // A missing picture is stored as the text "null", not as a Java null. Such rows get a
-        // placeholder chosen by type: "Trigona" gets one image, and every other type gets the
+        // A missing picture is stored as the text "null" (or empty), not as a Java null. Such rows
+        // get a placeholder chosen by type: "Trigona" gets one image, and every other type gets the
         // other.
-        if (array_alamatgambar.get(position).equals("null")){
+        if (array_alamatgambar.get(position).equals("null") || array_alamatgambar.get(position).isEmpty()){
             if (array_jenisbarang.get(position).equals("Trigona")){
                 Picasso.get().load("https://files.example/AndroidStudio/projects/buku_digital/gambar/barang/trigona_blur.jpg").into(holder.iv_alamatgambar);
             }else{
@@ -84,13 +84,14 @@ public class trashRecycleViewAdapter extends RecyclerView.Adapter<trashRecycleVi
             String outputDateString = null;
             try {
                 // The stored date is parsed as yyyy-MM-dd and shown as dd-MM-yyyy. The variable
-                // names say the reverse. If parsing fails, outputDateString stays null.
+                // names say the reverse. If parsing fails, outputDateString stays null and the
+                // date is left blank.
                 outputDateString = inputFormat.format(outputFormat.parse(tanggal));
             } catch (ParseException e) {
                 e.printStackTrace();
             }
 
-            holder.tv_tanggalperolehan.setText("pada tanggal " +outputDateString);
+            holder.tv_tanggalperolehan.setText(outputDateString == null ? "" : "pada tanggal " +outputDateString);
 
         }
 

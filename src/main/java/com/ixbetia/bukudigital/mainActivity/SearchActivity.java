@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.util.TypedValue;
 import android.widget.SearchView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
@@ -60,7 +61,7 @@ public class SearchActivity extends AppCompatActivity {
             searchView = (SearchView)findViewById(R.id.cari_barang);
 
             rv_main = (RecyclerView)findViewById(R.id.rv_main);
-            rv_main.hasFixedSize();
+            rv_main.setHasFixedSize(true);
             LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL,false);
             rv_main.setLayoutManager(layoutManager);
 
@@ -93,6 +94,7 @@ public class SearchActivity extends AppCompatActivity {
     /**
      * Builds new lists on each call, so the adapter from an earlier response keeps its own lists.
      * The clear() calls run on lists that are already empty.
+     * Each answer calls it again, so two answers never fill the same lists.
      */
     void initializeArray() {
         array_kodebarang    = new ArrayList<>();
@@ -110,9 +112,10 @@ public class SearchActivity extends AppCompatActivity {
     }
 
     /**
-     * Uri.encode escapes the query, so a space in the name goes out as %20.
+     * Uri.encode escapes the query, so a space in the name goes out as %20. Only the answer to the
+     * query now in the search box is shown; answers to earlier queries are dropped.
      */
-    public void getData(String namabarang) {
+    public void getData(final String namabarang) {
         initializeArray();
         AndroidNetworking.get("https://www.bukudigital.example/AndroidStudio/Projects/buku_digital/android/java/cariDataGabung.php?namaBarang="+Uri.encode(namabarang))
                 .setTag("Get Data")
@@ -121,10 +124,13 @@ public class SearchActivity extends AppCompatActivity {
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (!namabarang.equals(searchView.getQuery().toString())) {
+                            return;
+                        }
+                        initializeArray();
                         try {
                             Boolean status = response.getBoolean("status");
-                            // With status false the current adapter stays in place, so the list
-                            // shown does not change.
+                            // With status false nothing matches, and the list is emptied.
                             if (status) {
                                 JSONArray data = response.getJSONArray("result");
                                 Log.d("respon", "" + data);
@@ -142,6 +148,8 @@ public class SearchActivity extends AppCompatActivity {
                                 }
                                 recycleViewAdapter = new mainSearchRecycleViewAdapter(SearchActivity.this, array_kodebarang, array_jenisbarang, array_namabarang, array_tanggalperolehan, array_uraianperolehan, array_alamatgambar);
                                 rv_main.setAdapter(recycleViewAdapter);
+                            } else {
+                                rv_main.setAdapter(null);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -150,7 +158,11 @@ public class SearchActivity extends AppCompatActivity {
 
                     @Override
                     public void onError(ANError anError) {
-
+                        // A failed search shows no rows rather than those of an earlier query.
+                        if (namabarang.equals(searchView.getQuery().toString())) {
+                            rv_main.setAdapter(null);
+                            Toast.makeText(SearchActivity.this, "Gagal Mencari Data!", Toast.LENGTH_SHORT).show();
+                        }
                     }
                 });
     }

@@ -62,9 +62,9 @@ public class mainSearchRecycleViewAdapter extends RecyclerView.Adapter<mainSearc
         // Condition
         // Jika Gambar di database kosong, lalu cek apa itu Trigona atau Tabulampot, dan tampilkan default gambarnya
         // Jika Gambar di database ada, maka gambar dari database yang ditampilkan
-        if (array_alamatgambar.get(position).equals("null")) {
-            // The stored address is the literal text "null" when no picture exists. Any type other
-            // than exactly "Trigona" gets the tabulampot placeholder.
+        if (array_alamatgambar.get(position).equals("null") || array_alamatgambar.get(position).isEmpty()) {
+            // The stored address is the literal text "null" (or empty) when no picture exists. Any
+            // type other than exactly "Trigona" gets the tabulampot placeholder.
             if (array_jenisbarang.get(position).equals("Trigona")) {
                 Picasso.get().load("https://www.bukudigital.example/AndroidStudio/projects/buku_digital/gambar/barang/trigona_blur.jpg").into(holder.iv_alamatgambar);
             } else {
@@ -102,7 +102,8 @@ public class mainSearchRecycleViewAdapter extends RecyclerView.Adapter<mainSearc
                 e.printStackTrace();
             }
 
-            holder.tv_tanggalperolehan.setText("pada tanggal " + formattedDate);
+            // A date that does not parse is left blank.
+            holder.tv_tanggalperolehan.setText(formattedDate == null ? "" : "pada tanggal " + formattedDate);
         }
 
         // Menampilkan uraian perolehan sesuai uraian

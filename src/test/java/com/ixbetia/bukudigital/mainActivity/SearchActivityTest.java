@@ -29,7 +29,11 @@ public class SearchActivityTest extends AppTest {
         RecyclerView list = activity.findViewById(R.id.rv_main);
         await(() -> list.getAdapter() != null && list.getChildCount() == 3);
 
-        ((SearchView) activity.findViewById(R.id.cari_barang)).setQuery("kotak", false);
+        // Two queries typed before either answer arrives: only the later one's rows show.
+        SearchView box = activity.findViewById(R.id.cari_barang);
+        box.setQuery("mangga", false);
+        box.setQuery("kotak", false);
+        Thread.sleep(500);
         await(() -> list.getChildCount() == 2);
 
         View first = list.getChildAt(0);
