@@ -19,6 +19,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
@@ -226,9 +227,9 @@ public class ViewActivity extends AppCompatActivity {
                                             bab_navigation.setVisibility(View.GONE);
                                             invalidateOptionsMenu();
                                         }
-                                        // Compares against the text "null". Any other value, an
-                                        // empty string included, is loaded as an image URL.
-                                        if (alamatgambar.equals("null")) {
+                                        // The text "null" or an empty address gets the fallback
+                                        // picture. Any other value is loaded as an image URL.
+                                        if (alamatgambar.equals("null") || alamatgambar.isEmpty()) {
                                             // Fallback picture chosen by jenis_barang: "Trigona"
                                             // gets one image, every other type gets the other.
                                             if (jenisbarang.equals("Trigona"))
@@ -255,7 +256,7 @@ public class ViewActivity extends AppCompatActivity {
                                             bab_navigation.setVisibility(View.GONE);
                                             invalidateOptionsMenu();
                                         }
-                                        if (alamatgambar.equals("null")) {
+                                        if (alamatgambar.equals("null") || alamatgambar.isEmpty()) {
                                             if (jenisbarang.equals("Trigona"))
                                                 Picasso.get().load("https://www.bukudigital.example/AndroidStudio/Projects/buku_digital/gambar/barang/trigona_blur.jpg").into(civ_profile);
                                             else
@@ -271,18 +272,23 @@ public class ViewActivity extends AppCompatActivity {
                                         SimpleDateFormat getFormat = new SimpleDateFormat("dd-MM-yyyy");
                                         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
                                         // Reset before parsing, so if parsing fails the text below
-                                        // shows "null" for the date.
+                                        // leaves the date out.
                                         tglBaru = null;
                                         try {
                                             tglBaru = getFormat.format(dateFormat.parse(tanggalperolehan));
                                         } catch (ParseException e) {
                                             e.printStackTrace();
                                         }
-                                        tiet_uraianperolehan.setText(uraianperolehan+" pada tanggal "+tglBaru);
-                                        textShare = namabarang+"\n"+kodebarang+"\n\nPerolehan Barang:\n"+uraianperolehan+" pada tanggal "+tglBaru;
+                                        String pada = tglBaru == null ? "" : " pada tanggal "+tglBaru;
+                                        tiet_uraianperolehan.setText(uraianperolehan+pada);
+                                        textShare = namabarang+"\n"+kodebarang+"\n\nPerolehan Barang:\n"+uraianperolehan+pada;
 
                                     }
                                 }
+                            } else {
+                                // An unknown code: the screen says so and closes.
+                                Toast.makeText(ViewActivity.this, "Gagal Memuat Data!", Toast.LENGTH_SHORT).show();
+                                finish();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -291,6 +297,8 @@ public class ViewActivity extends AppCompatActivity {
 
                     @Override
                     public void onError(ANError anError) {
+                        Toast.makeText(ViewActivity.this, "Gagal Memuat Data!", Toast.LENGTH_SHORT).show();
+                        finish();
                     }
                 });
     }
@@ -374,6 +382,7 @@ public class ViewActivity extends AppCompatActivity {
                                 @Override
                                 public void onError(ANError anError) {
                                     anError.printStackTrace();
+                                    Toast.makeText(ViewActivity.this, "Gagal Menghapus Data!", Toast.LENGTH_SHORT).show();
                                 }
                             });
                 }

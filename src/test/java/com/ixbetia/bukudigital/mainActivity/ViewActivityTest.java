@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ViewActivityTest extends AppTest {
@@ -33,6 +34,19 @@ public class ViewActivityTest extends AppTest {
         ViewActivity bare = showItem(backend.addItem("Tabulampot", "Mangga", "null", ""));
         assertEquals("Mangga", text(bare, R.id.tiet_namabarang));
         assertEquals(View.GONE, bare.findViewById(R.id.history).getVisibility());
+    }
+
+    @Test
+    public void aFailedLoadSaysSoAndCloses() throws Exception {
+        Intent unknown = new Intent(app, ViewActivity.class).putExtra("kode_barang", "BRG-9999");
+        ViewActivity activity = Robolectric.buildActivity(ViewActivity.class, unknown).setup().get();
+        await(activity::isFinishing);
+        assertEquals("Gagal Memuat Data!", ShadowToast.getTextOfLatestToast());
+
+        backend.stop();
+        ViewActivity offline = Robolectric.buildActivity(ViewActivity.class, unknown).setup().get();
+        await(offline::isFinishing);
+        assertEquals(2, ShadowToast.shownToastCount());
     }
 
     @Test
