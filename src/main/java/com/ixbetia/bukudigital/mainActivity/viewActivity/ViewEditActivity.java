@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.util.TypedValue;
@@ -18,6 +17,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
@@ -202,40 +202,37 @@ public class ViewEditActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
 
-                // No listener is passed here; one is attached below only on API 26 and up.
+                // No listener is passed here; one is attached below.
                 dp_tanggal.init(year, month, day, null);
                 tv_tanggal.setText(tglBaru2);
 
-                // setOnDateChangedListener needs API 26. Below that, OK saves the date the dialog
-                // opened with.
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    // set on changed listener for date picker
-                    dp_tanggal.setOnDateChangedListener(new DatePicker.OnDateChangedListener() {
-                        @Override
-                        public void onDateChanged(DatePicker view, int yearPicker, int monthOfYear, int dayOfMonth) {
-                            // set day of month , month and year value in the edit text
-                            month = monthOfYear + 1;
-                            tglKirim = yearPicker + "-" + month + "-" + dayOfMonth;
+                // setOnDateChangedListener needs API 26, so the listener goes through init, which
+                // every API level has.
+                // set on changed listener for date picker
+                dp_tanggal.init(year, month, day, new DatePicker.OnDateChangedListener() {
+                    @Override
+                    public void onDateChanged(DatePicker view, int yearPicker, int monthOfYear, int dayOfMonth) {
+                        // set day of month , month and year value in the edit text
+                        month = monthOfYear + 1;
+                        tglKirim = yearPicker + "-" + month + "-" + dayOfMonth;
 
-                            SimpleDateFormat outputFormat = new SimpleDateFormat("dd-MM-yyyy");
-                            SimpleDateFormat outputFormat2 = new SimpleDateFormat("dd MMM yyyy");
-                            SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd");
-                            // Cleared first, so a failed parse leaves null rather than the
-                            // previous selection.
-                            tglBaru = null;
-                            tglBaru2 = null;
-                            try {
-                                tglBaru = outputFormat.format(inputFormat.parse(tglKirim));
-                                tglBaru2 = outputFormat2.format(inputFormat.parse(tglKirim));
-                            } catch (ParseException e) {
-                                e.printStackTrace();
-                            }
-
-                            tv_tanggal.setText(tglBaru2);
+                        SimpleDateFormat outputFormat = new SimpleDateFormat("dd-MM-yyyy");
+                        SimpleDateFormat outputFormat2 = new SimpleDateFormat("dd MMM yyyy");
+                        SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd");
+                        // Cleared first, so a failed parse leaves null rather than the
+                        // previous selection.
+                        tglBaru = null;
+                        tglBaru2 = null;
+                        try {
+                            tglBaru = outputFormat.format(inputFormat.parse(tglKirim));
+                            tglBaru2 = outputFormat2.format(inputFormat.parse(tglKirim));
+                        } catch (ParseException e) {
+                            e.printStackTrace();
                         }
-                    });
 
-                }
+                        tv_tanggal.setText(tglBaru2);
+                    }
+                });
 
                 alertDialogBuilder.setView(dialogView);
                 final AlertDialog alertDialog = alertDialogBuilder.create();
@@ -348,9 +345,9 @@ public class ViewEditActivity extends AppCompatActivity {
             // Condition
             // Jika Gambar di database kosong, lalu cek apa itu Trigona atau Tabulampot, dan tampilkan default gambarnya
             // Jika Gambar di database ada, maka gambar dari database yang ditampilkan
-            if (alamatgambar.equals("null")) {
-                // alamatgambar is the literal text "null" when no picture is stored, the same rule
-                // as in the search list.
+            if (alamatgambar.equals("null") || alamatgambar.isEmpty()) {
+                // alamatgambar is the literal text "null" (or empty) when no picture is stored, the
+                // same rule as in the search list.
                 if (jenisbarang.equals("Trigona")) {
                     Picasso.get().load("https://www.bukudigital.example/AndroidStudio/projects/buku_digital/gambar/barang/trigona_blur.jpg").into(civ_profile);
                 } else {
@@ -423,6 +420,8 @@ public class ViewEditActivity extends AppCompatActivity {
 
                     @Override
                     public void onError(ANError error) {
+                        // The form stays open with its input, so OK can be pressed again.
+                        Toast.makeText(ViewEditActivity.this, "Gagal Mengubah Data!", Toast.LENGTH_SHORT).show();
                     }
                 });
 

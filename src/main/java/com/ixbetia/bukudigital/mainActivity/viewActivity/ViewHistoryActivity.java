@@ -7,6 +7,7 @@ import android.util.Log;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
@@ -59,7 +60,7 @@ public class ViewHistoryActivity extends AppCompatActivity {
 
         //Set Properties of ActionBar
         actionBar.setTitle("Sejarah Barang");
-        // The bar stays hidden until the first server response arrives. onResponse shows it.
+        // The bar stays hidden until the first server response or error arrives, which shows it.
         actionBar.hide();
 
         TypedValue typedValue = new TypedValue();
@@ -76,7 +77,7 @@ public class ViewHistoryActivity extends AppCompatActivity {
         rv_main = findViewById(R.id.rv_main);
         ll_keterangan = findViewById(R.id.textKeterangan);
         fab_menu = findViewById(R.id.fab_menu);
-        rv_main.hasFixedSize();
+        rv_main.setHasFixedSize(true);
 
         //RecyclerView
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
@@ -170,6 +171,8 @@ public class ViewHistoryActivity extends AppCompatActivity {
 
                     @Override
                     public void onError(ANError anError) {
+                        actionBar.show();
+                        Toast.makeText(ViewHistoryActivity.this, "Gagal Memuat Sejarah!", Toast.LENGTH_SHORT).show();
                     }
                 });
     }

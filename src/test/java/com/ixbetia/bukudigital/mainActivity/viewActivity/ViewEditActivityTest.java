@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Build;
 import android.widget.DatePicker;
 import android.widget.EditText;
 
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ViewEditActivityTest extends AppTest {
@@ -35,7 +37,11 @@ public class ViewEditActivityTest extends AppTest {
         ViewEditActivity edit = Robolectric.buildActivity(ViewEditActivity.class, forResult.intent).setup().get();
         assertEquals("05-03-2024", text(edit, R.id.tiet_tanggalperolehan));
         ((EditText) edit.findViewById(R.id.tiet_namabarang)).setText("Kotak Madu Besar");
+        // The picked date is kept below API 26 too, where DatePicker has no setOnDateChangedListener.
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 25);
         edit.findViewById(R.id.tiet_tanggalperolehan).performClick();
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
         AlertDialog dateDialog = latestDialog();
         DatePicker picker = dateDialog.findViewById(R.id.dp_tanggal);
         assertEquals(2, picker.getMonth());

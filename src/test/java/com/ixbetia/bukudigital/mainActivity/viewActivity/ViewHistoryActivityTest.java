@@ -1,6 +1,7 @@
 package com.ixbetia.bukudigital.mainActivity.viewActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -93,5 +94,14 @@ public class ViewHistoryActivityTest extends AppTest {
         ViewHistoryActivity history = Robolectric.buildActivity(ViewHistoryActivity.class, intent).setup().get();
         await(() -> history.findViewById(R.id.textKeterangan).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, history.findViewById(R.id.fab_menu).getVisibility());
+    }
+
+    @Test
+    public void aFailedLoadShowsTheBarAndSaysSo() throws Exception {
+        backend.stop();
+        Intent intent = new Intent(app, ViewHistoryActivity.class).putExtra("kode_barang", "BRG-0001").putExtra("keterangan", "");
+        ViewHistoryActivity history = Robolectric.buildActivity(ViewHistoryActivity.class, intent).setup().get();
+        await(() -> "Gagal Memuat Sejarah!".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(history.getSupportActionBar().isShowing());
     }
 }
