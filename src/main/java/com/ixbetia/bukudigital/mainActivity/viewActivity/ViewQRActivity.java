@@ -27,6 +27,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
@@ -43,7 +44,7 @@ import java.io.OutputStream;
 
 /**
  * Shows a QR code that encodes the cariData.php URL for one item code. The image can be saved as
- * Pictures/Buku Digital/<kodebarang>.jpg and shared from that path.
+ * Pictures/Buku Digital/<kodebarang>.jpg and shared from that file through the app's FileProvider.
  */
 public class ViewQRActivity extends AppCompatActivity {
 
@@ -113,18 +114,23 @@ public class ViewQRActivity extends AppCompatActivity {
                 File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Pictures/Buku Digital");
                 ((BitmapDrawable) iv_output.getDrawable()).getBitmap();
                 // When the file does not exist yet, it is written first so the shared path names
-                // an existing image. Both branches build the same path.
+                // an existing image; without the storage permission it is asked for, and nothing
+                // is shared until the picture is saved. Both branches build the same path.
                 if (new File(file, kodebarang + ".jpg").exists()) {
                     String pathKey = "" + Environment.getExternalStorageDirectory().getAbsolutePath() + "/Pictures/Buku Digital/" + kodebarang + ".jpg";
-                    bmpUri = Uri.parse(pathKey);
+                    bmpUri = FileProvider.getUriForFile(ViewQRActivity.this, getPackageName() + ".fileprovider", new File(pathKey));
+                } else if (ContextCompat.checkSelfPermission(ViewQRActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    askPermission();
+                    return;
                 } else {
                     createFile();
                     String pathKey = "" + Environment.getExternalStorageDirectory().getAbsolutePath() + "/Pictures/Buku Digital/" + kodebarang + ".jpg";
-                    bmpUri = Uri.parse(pathKey);
+                    bmpUri = FileProvider.getUriForFile(ViewQRActivity.this, getPackageName() + ".fileprovider", new File(pathKey));
                 }
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("image/*");
                 shareIntent.putExtra(Intent.EXTRA_STREAM, bmpUri);
+                shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(Intent.createChooser(shareIntent, "share via"));
             }
         });

@@ -2,17 +2,20 @@ package com.ixbetia.bukudigital.mainActivity.viewActivity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.OpenableColumns;
 import android.widget.ImageView;
 
 import com.google.zxing.BinaryBitmap;
@@ -49,7 +52,10 @@ public class ViewQRActivityTest extends AppTest {
                 new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText();
         assertTrue(text, text.endsWith("/cariData.php?kodeBarang=BRG-0007"));
 
-        // Without the permission the tap asks for it; once granted, the picture is saved.
+        // Without the permission, share and save ask for it and nothing is shared; once granted,
+        // the picture is saved.
+        activity.findViewById(R.id.nav_share).performClick();
+        assertNotEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());
         activity.findViewById(R.id.nav_qr).performClick();
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, request.requestedPermissions);
@@ -66,6 +72,13 @@ public class ViewQRActivityTest extends AppTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals(Uri.parse(saved.getAbsolutePath()), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        Uri shared = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", shared.getScheme());
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (Cursor file = app.getContentResolver().query(shared, null, null, null, null)) {
+            assertTrue(file.moveToFirst());
+            assertEquals("BRG-0007.jpg", file.getString(file.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
+            assertEquals(saved.length(), file.getLong(file.getColumnIndex(OpenableColumns.SIZE)));
+        }
     }
 }
