@@ -133,13 +133,13 @@ public class trashRecycleViewAdapter extends RecyclerView.Adapter<trashRecycleVi
         public MyViewHolder(View itemView) {
             super(itemView);
 
-            cv_main = (CardView) itemView.findViewById(R.id.cv_main);
-            tv_kodebarang = (TextView) itemView.findViewById(R.id.tv_kodebarang);
-            tv_namabarang = (TextView) itemView.findViewById(R.id.tv_namabarang);
-            tv_tanggalperolehan = (TextView) itemView.findViewById(R.id.tv_tanggalperolehan);
-            tv_uraianperolehan = (TextView) itemView.findViewById(R.id.tv_uraianperolehan);
+            cv_main = itemView.findViewById(R.id.cv_main);
+            tv_kodebarang = itemView.findViewById(R.id.tv_kodebarang);
+            tv_namabarang = itemView.findViewById(R.id.tv_namabarang);
+            tv_tanggalperolehan = itemView.findViewById(R.id.tv_tanggalperolehan);
+            tv_uraianperolehan = itemView.findViewById(R.id.tv_uraianperolehan);
             // The image field maps to R.id.iv_gambar in the row layout.
-            iv_alamatgambar = (ImageView) itemView.findViewById(R.id.iv_gambar);
+            iv_alamatgambar = itemView.findViewById(R.id.iv_gambar);
 
         }
     }

@@ -92,22 +92,22 @@ public class AddActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_add);
 
-        tv_jenisbarang = (TextView) findViewById(R.id.tiet_jenisbarang);
-            et_namabarang = (EditText) findViewById(R.id.tiet_namabarang);
-            et_uraianperolehan = (EditText) findViewById(R.id.tiet_uraianperolehan);
-        ll_perolehan = (LinearLayout) findViewById(R.id.ll_perolehan);
-        ll_lainnya = (LinearLayout) findViewById(R.id.ll_lainnya);
-        tombol_lainnya = (LinearLayout) findViewById(R.id.tombol_lainnya);
+        tv_jenisbarang = findViewById(R.id.tiet_jenisbarang);
+        et_namabarang = findViewById(R.id.tiet_namabarang);
+        et_uraianperolehan = findViewById(R.id.tiet_uraianperolehan);
+        ll_perolehan = findViewById(R.id.ll_perolehan);
+        ll_lainnya = findViewById(R.id.ll_lainnya);
+        tombol_lainnya = findViewById(R.id.tombol_lainnya);
 
-        tv_tanggalperolehan = (TextView) findViewById(R.id.tiet_tanggalperolehan);
+        tv_tanggalperolehan = findViewById(R.id.tiet_tanggalperolehan);
 
-        civ_profile = (CircularImageView) findViewById(R.id.civ_profile);
-        civ_profile2 = (ImageView) findViewById(R.id.civ_profile2);
+        civ_profile = findViewById(R.id.civ_profile);
+        civ_profile2 = findViewById(R.id.civ_profile2);
 
-        v_space = (View) findViewById(R.id.v_space_profile);
+        v_space = findViewById(R.id.v_space_profile);
 
-        buttonOK = (TextView) findViewById(R.id.buttonOK);
-        buttonCancel = (TextView) findViewById(R.id.buttonCancel);
+        buttonOK = findViewById(R.id.buttonOK);
+        buttonCancel = findViewById(R.id.buttonCancel);
 
         // saat mayarkan (onclick) di tombol tv_jenisbarang atau tiet_jenisbarang akan terbuka custom dialog alert dengan dua radio button
         tv_jenisbarang.setOnClickListener(new View.OnClickListener() {
@@ -125,10 +125,10 @@ public class AddActivity extends AppCompatActivity {
                 ViewGroup viewGroup = findViewById(android.R.id.content);//mengambil id dari content nya (yang dimaksud panel diatasnya)
                 View dialogView = LayoutInflater.from(AddActivity.this).inflate(R.layout.custom_dialog_alert_radio_button, viewGroup, false);
 
-                textDialog = (TextView) dialogView.findViewById(R.id.textDialog);
-                final RadioGroup rg_jenis = (RadioGroup) dialogView.findViewById(R.id.rg_jenis);
-                final RadioButton rb_trigona = (RadioButton) dialogView.findViewById(R.id.rb_trigona);
-                final RadioButton rb_tabulampot = (RadioButton) dialogView.findViewById(R.id.rb_tabulampot);
+                textDialog = dialogView.findViewById(R.id.textDialog);
+                final RadioGroup rg_jenis = dialogView.findViewById(R.id.rg_jenis);
+                final RadioButton rb_trigona = dialogView.findViewById(R.id.rb_trigona);
+                final RadioButton rb_tabulampot = dialogView.findViewById(R.id.rb_tabulampot);
 
                 // untuk select jumlah delay sebelum show image berdasarkan klik yang sebelumnya
                 if (tv_jenisbarang.getText().toString().equals("Trigona")){
@@ -228,13 +228,13 @@ public class AddActivity extends AppCompatActivity {
                 ViewGroup viewGroup = findViewById(android.R.id.content);//mengambil id dari content nya (yang dimaksud panel diatasnya)
                 View dialogView = LayoutInflater.from(AddActivity.this).inflate(R.layout.custom_dialog_date_picker, viewGroup, false);
 
-                final TextView tv_tanggal = (TextView) dialogView.findViewById(R.id.tv_tanggal);
-                final DatePicker dp_tanggal = (DatePicker) dialogView.findViewById(R.id.dp_tanggal);
+                final TextView tv_tanggal = dialogView.findViewById(R.id.tv_tanggal);
+                final DatePicker dp_tanggal = dialogView.findViewById(R.id.dp_tanggal);
 
                 // These local buttons belong to the dialog and hide the activity's own buttonOK
                 // and buttonCancel fields.
-                final TextView buttonCancel = (TextView) dialogView.findViewById(R.id.buttonCancel);
-                final TextView buttonOK = (TextView) dialogView.findViewById(R.id.buttonOK);
+                final TextView buttonCancel = dialogView.findViewById(R.id.buttonCancel);
+                final TextView buttonOK = dialogView.findViewById(R.id.buttonOK);
 
                 Calendar calendar = Calendar.getInstance();
                 // cek apakah tv_tanggalperolehan sudah terisi atau belum
@@ -247,9 +247,8 @@ public class AddActivity extends AppCompatActivity {
                 }else{
                     String dateString = tv_tanggalperolehan.getText().toString();
                     DateFormat formatter = new SimpleDateFormat("dd-MM-yyyy");
-                    Date date = null;
                     try {
-                        date = (Date)formatter.parse(dateString);
+                        Date date = formatter.parse(dateString);
                         year = Integer.parseInt(new SimpleDateFormat("yyyy").format(date));
                         // The displayed text is dd-MM-yyyy. The month is shifted back to the
                         // 0-based form that Calendar and DatePicker use. If parsing fails, year,

@@ -58,9 +58,9 @@ public class SearchActivity extends AppCompatActivity {
             actionBar.setDisplayShowHomeEnabled(true);
             setContentView(R.layout.activity_search);
 
-            searchView = (SearchView)findViewById(R.id.cari_barang);
+            searchView = findViewById(R.id.cari_barang);
 
-            rv_main = (RecyclerView)findViewById(R.id.rv_main);
+            rv_main = findViewById(R.id.rv_main);
             rv_main.setHasFixedSize(true);
             LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL,false);
             rv_main.setLayoutManager(layoutManager);

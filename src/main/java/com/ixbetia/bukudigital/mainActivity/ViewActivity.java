@@ -79,18 +79,18 @@ public class ViewActivity extends AppCompatActivity {
         actionBar.setDisplayShowHomeEnabled(true);
         setContentView(R.layout.activity_view);
 
-        tiet_kodebarang = (TextView)findViewById(R.id.tiet_kodebarang);
-        tiet_namabarang = (TextView)findViewById(R.id.tiet_namabarang);
-        tiet_uraianperolehan = (TextView)findViewById(R.id.tiet_uraianperolehan);
-        history = (LinearLayout)findViewById(R.id.history);
-        civ_profile = (CircularImageView)findViewById(R.id.civ_profile);
-        nsv_main = (NestedScrollView)findViewById(R.id.nsv_main);
-        nav_qr = (LinearLayout)findViewById(R.id.nav_qr);
-        nav_edit = (LinearLayout)findViewById(R.id.nav_edit);
-        nav_share = (LinearLayout)findViewById(R.id.nav_share);
-        loadingLayout = (RelativeLayout)findViewById(R.id.loadingLayout);
-        bt_history = (Button) findViewById(R.id.bt_history);
-        bab_navigation = (BottomAppBar) findViewById(R.id.bab_navigation);
+        tiet_kodebarang = findViewById(R.id.tiet_kodebarang);
+        tiet_namabarang = findViewById(R.id.tiet_namabarang);
+        tiet_uraianperolehan = findViewById(R.id.tiet_uraianperolehan);
+        history = findViewById(R.id.history);
+        civ_profile = findViewById(R.id.civ_profile);
+        nsv_main = findViewById(R.id.nsv_main);
+        nav_qr = findViewById(R.id.nav_qr);
+        nav_edit = findViewById(R.id.nav_edit);
+        nav_share = findViewById(R.id.nav_share);
+        loadingLayout = findViewById(R.id.loadingLayout);
+        bt_history = findViewById(R.id.bt_history);
+        bab_navigation = findViewById(R.id.bab_navigation);
 
 
         nav_qr.setOnClickListener(new View.OnClickListener() {

@@ -52,7 +52,7 @@ public class mainSearchRecycleViewAdapter extends RecyclerView.Adapter<mainSearc
         // attachToRoot is false because RecyclerView attaches the row itself. The parent is passed
         // only so the row's layout params are applied.
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.template_main_recycle_view, parent, false);
-        return new MyViewHolder((itemView));
+        return new MyViewHolder(itemView);
     }
 
 

@@ -401,7 +401,7 @@ public class ViewEditActivity extends AppCompatActivity {
                         try {
                             // Either status closes the screen with RESULT_OK. A response without
                             // "status" goes to the catch block, and the screen stays open.
-                            if (Boolean.valueOf(response.getBoolean("status"))) {
+                            if (response.getBoolean("status")) {
                                 // Jika berhasil mengubah data
                                 Intent returnIntent = getIntent();
                                 setResult(Activity.RESULT_OK, returnIntent);

@@ -141,7 +141,7 @@ public class ViewHistoryActivity extends AppCompatActivity {
                         // The bar is shown on any response, whatever the status value.
                         actionBar.show();
                         try {
-                            Boolean status = Boolean.valueOf(response.getBoolean("status"));
+                            Boolean status = response.getBoolean("status");
                             // A false status shows the ll_keterangan layout and leaves any earlier
                             // adapter on screen.
                             if (status) {

@@ -99,7 +99,7 @@ public class ViewHistoryEditActivity extends AppCompatActivity {
 
     /** The date dialog of the other forms; OK keeps the picked date. */
     void pilihTanggal() {
-        View dialogView = LayoutInflater.from(this).inflate(R.layout.custom_dialog_date_picker, (ViewGroup) findViewById(android.R.id.content), false);
+        View dialogView = LayoutInflater.from(this).inflate(R.layout.custom_dialog_date_picker, findViewById(android.R.id.content), false);
         final TextView tv_tanggal = dialogView.findViewById(R.id.tv_tanggal);
         final DatePicker dp_tanggal = dialogView.findViewById(R.id.dp_tanggal);
         TextView dialogCancel = dialogView.findViewById(R.id.buttonCancel);
