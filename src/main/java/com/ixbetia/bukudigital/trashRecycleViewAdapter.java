@@ -78,15 +78,14 @@ public class trashRecycleViewAdapter extends RecyclerView.Adapter<trashRecycleVi
 
             String tanggal = array_tanggalperolehan.get(position);
 
-            SimpleDateFormat inputFormat = new SimpleDateFormat("dd-MM-yyyy");
-            SimpleDateFormat outputFormat = new SimpleDateFormat("yyyy-MM-dd");
+            SimpleDateFormat outputFormat = new SimpleDateFormat("dd-MM-yyyy");
+            SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd");
 
             String outputDateString = null;
             try {
-                // The stored date is parsed as yyyy-MM-dd and shown as dd-MM-yyyy. The variable
-                // names say the reverse. If parsing fails, outputDateString stays null and the
-                // date is left blank.
-                outputDateString = inputFormat.format(outputFormat.parse(tanggal));
+                // The stored date is parsed as yyyy-MM-dd and shown as dd-MM-yyyy. If parsing
+                // fails, outputDateString stays null and the date is left blank.
+                outputDateString = outputFormat.format(inputFormat.parse(tanggal));
             } catch (ParseException e) {
                 e.printStackTrace();
             }

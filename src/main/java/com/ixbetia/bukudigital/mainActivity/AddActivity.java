@@ -264,15 +264,15 @@ public class AddActivity extends AppCompatActivity {
                 // and day 5 give "year-3-5", which the yyyy-MM-dd parse still accepts.
                 tglKirim = year+"-"+(month+1)+"-"+day;
 
-                SimpleDateFormat inputFormat = new SimpleDateFormat("dd-MM-yyyy");
-                SimpleDateFormat inputFormat2 = new SimpleDateFormat("dd MMM yyyy");
-                SimpleDateFormat outputFormat = new SimpleDateFormat("yyyy-MM-dd");
+                SimpleDateFormat outputFormat = new SimpleDateFormat("dd-MM-yyyy");
+                SimpleDateFormat outputFormat2 = new SimpleDateFormat("dd MMM yyyy");
+                SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd");
 
                 try {
                     // tglBaru (dd-MM-yyyy) is written to the form on OK. tglBaru2 (dd MMM yyyy,
                     // with the month name in the default locale) is the dialog header.
-                    tglBaru = inputFormat.format(outputFormat.parse(tglKirim));
-                    tglBaru2 = inputFormat2.format(outputFormat.parse(tglKirim));
+                    tglBaru = outputFormat.format(inputFormat.parse(tglKirim));
+                    tglBaru2 = outputFormat2.format(inputFormat.parse(tglKirim));
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -293,17 +293,17 @@ public class AddActivity extends AppCompatActivity {
                         // gets submitted.
                         tglKirim = year+"-"+month+"-"+dayOfMonth;
 
-                        SimpleDateFormat inputFormat = new SimpleDateFormat("dd-MM-yyyy");
-                        SimpleDateFormat inputFormat2 = new SimpleDateFormat("dd MMM yyyy");
-                        SimpleDateFormat outputFormat = new SimpleDateFormat("yyyy-MM-dd");
+                        SimpleDateFormat outputFormat = new SimpleDateFormat("dd-MM-yyyy");
+                        SimpleDateFormat outputFormat2 = new SimpleDateFormat("dd MMM yyyy");
+                        SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd");
 
                         // Cleared first so that a failed parse leaves null instead of the previous
                         // date.
                         tglBaru = null;
                         tglBaru2 = null;
                         try {
-                            tglBaru = inputFormat.format(outputFormat.parse(tglKirim));
-                            tglBaru2 = inputFormat2.format(outputFormat.parse(tglKirim));
+                            tglBaru = outputFormat.format(inputFormat.parse(tglKirim));
+                            tglBaru2 = outputFormat2.format(inputFormat.parse(tglKirim));
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }

@@ -269,13 +269,13 @@ public class ViewActivity extends AppCompatActivity {
 
                                         // Turns the server's yyyy-MM-dd date into dd-MM-yyyy for
                                         // display.
-                                        SimpleDateFormat getFormat = new SimpleDateFormat("dd-MM-yyyy");
-                                        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+                                        SimpleDateFormat outputFormat = new SimpleDateFormat("dd-MM-yyyy");
+                                        SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd");
                                         // Reset before parsing, so if parsing fails the text below
                                         // leaves the date out.
                                         tglBaru = null;
                                         try {
-                                            tglBaru = getFormat.format(dateFormat.parse(tanggalperolehan));
+                                            tglBaru = outputFormat.format(inputFormat.parse(tanggalperolehan));
                                         } catch (ParseException e) {
                                             e.printStackTrace();
                                         }
