@@ -46,9 +46,7 @@ public class trashRecycleViewAdapter extends RecyclerView.Adapter<trashRecycleVi
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // attachToRoot is false because RecyclerView attaches the row itself.
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.template_main_recycle_view,parent,false);
-        MyViewHolder holder = new MyViewHolder(v);
-
-        return holder;
+        return new MyViewHolder(v);
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -82,9 +83,8 @@ public class AddActivity extends AppCompatActivity {
         // colorPrimary must resolve to a color resource, because its resourceId is passed to
         // getColor.
         getTheme().resolveAttribute(R.attr.colorPrimary, typedValue, true);
-        int color = typedValue.resourceId;
 
-        actionBar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(AddActivity.this, color)));
+        actionBar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(AddActivity.this, typedValue.resourceId)));
 
         actionBar.setDisplayShowTitleEnabled(true);
         //menampilkan Home
@@ -115,7 +115,7 @@ public class AddActivity extends AppCompatActivity {
             public void onClick(final View view) {
 
                 InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.RESULT_UNCHANGED_SHOWN);
+                imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 
                 // The wait before closing is 400 ms when a type was already chosen and 100 ms when
                 // none was.
@@ -153,7 +153,7 @@ public class AddActivity extends AppCompatActivity {
                 alertDialog.show();
                 // A transparent window background lets only the custom layout's own background
                 // show. The width fills the screen and the height wraps the content.
-                alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 alertDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
                 // Radio group
@@ -221,7 +221,7 @@ public class AddActivity extends AppCompatActivity {
             public void onClick(View view) {
 
                 InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.RESULT_UNCHANGED_SHOWN);
+                imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(AddActivity.this);
 
@@ -321,7 +321,7 @@ public class AddActivity extends AppCompatActivity {
                 alertDialog.getWindow().setGravity(Gravity.BOTTOM);
 
                 alertDialog.show();
-                alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 alertDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
                 buttonCancel.setOnClickListener(new View.OnClickListener() {
@@ -359,7 +359,7 @@ public class AddActivity extends AppCompatActivity {
             public void onClick(View view) {
 
                 InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.RESULT_UNCHANGED_SHOWN);
+                imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 
                 // mengisikan text yang ada di tiap EditText ataupun TextView ke dalam var
                 jenisbarang = tv_jenisbarang.getText().toString();

@@ -87,13 +87,11 @@ public class mainSearchRecycleViewAdapter extends RecyclerView.Adapter<mainSearc
         } else {
             // Menampilkan tanggal perolehan sesuai uraian
             String tanggal = array_tanggalperolehan.get(position);
-            SimpleDateFormat outputFormat;
-            SimpleDateFormat inputFormat;
             String formattedDate;
 
             // This only reorders the parts, from yyyy-MM-dd to dd-MM-yyyy.
-            outputFormat = new SimpleDateFormat("dd-MM-yyyy");
-            inputFormat = new SimpleDateFormat("yyyy-MM-dd");
+            SimpleDateFormat outputFormat = new SimpleDateFormat("dd-MM-yyyy");
+            SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd");
 
             try {
                 formattedDate = outputFormat.format(inputFormat.parse(tanggal));

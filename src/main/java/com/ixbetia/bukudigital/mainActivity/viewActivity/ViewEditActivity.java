@@ -324,15 +324,12 @@ public class ViewEditActivity extends AppCompatActivity {
             if (tanggalperolehan.equals("0000-00-00")) {
                 tiet_tanggalperolehan.setText("");
             } else {
-                String tanggal = tanggalperolehan;
-                SimpleDateFormat outputFormat;
-                SimpleDateFormat inputFormat;
                 String formattedDate;
 
-                outputFormat = new SimpleDateFormat("dd-MM-yyyy");
-                inputFormat = new SimpleDateFormat("yyyy-MM-dd");
+                SimpleDateFormat outputFormat = new SimpleDateFormat("dd-MM-yyyy");
+                SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd");
                 try {
-                    formattedDate = outputFormat.format(inputFormat.parse(tanggal));
+                    formattedDate = outputFormat.format(inputFormat.parse(tanggalperolehan));
                 } catch (ParseException e) {
                     formattedDate = null;
                     e.printStackTrace();
