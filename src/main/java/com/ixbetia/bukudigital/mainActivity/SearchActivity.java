@@ -94,7 +94,7 @@ public class SearchActivity extends AppCompatActivity {
     /**
      * Builds new lists on each call, so the adapter from an earlier response keeps its own lists.
      * The clear() calls run on lists that are already empty.
-     * Each answer calls it again, so two answers never fill the same lists.
+     * Each answer calls it, so two answers never fill the same lists.
      */
     void initializeArray() {
         array_kodebarang    = new ArrayList<>();
@@ -116,7 +116,6 @@ public class SearchActivity extends AppCompatActivity {
      * query now in the search box is shown; answers to earlier queries are dropped.
      */
     public void getData(final String namabarang) {
-        initializeArray();
         AndroidNetworking.get("https://www.bukudigital.example/AndroidStudio/Projects/buku_digital/android/java/cariDataGabung.php?namaBarang="+Uri.encode(namabarang))
                 .setTag("Get Data")
                 .setPriority(Priority.MEDIUM)

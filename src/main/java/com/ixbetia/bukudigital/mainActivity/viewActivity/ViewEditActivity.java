@@ -202,8 +202,6 @@ public class ViewEditActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
 
-                // No listener is passed here; one is attached below.
-                dp_tanggal.init(year, month, day, null);
                 tv_tanggal.setText(tglBaru2);
 
                 // setOnDateChangedListener needs API 26, so the listener goes through init, which
@@ -367,13 +365,13 @@ public class ViewEditActivity extends AppCompatActivity {
      * milliseconds are included.
      */
     void updateData() {
-        Date jam = Calendar.getInstance().getTime();
+        Date currentTime = Calendar.getInstance().getTime();
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        String tanggalUpdate = sdf.format(jam);
+        String tanggalUpdate = sdf.format(currentTime);
 
         sdf = new SimpleDateFormat("HH:mm:ss.SSS");
-        String jamUpdate = sdf.format(jam);
+        String jamUpdate = sdf.format(currentTime);
 
         String link = "https://www.bukudigital.example/AndroidStudio/projects/buku_digital/android/java/updateData.php";
 

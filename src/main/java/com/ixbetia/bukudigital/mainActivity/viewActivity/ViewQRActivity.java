@@ -188,10 +188,10 @@ public class ViewQRActivity extends AppCompatActivity {
             // to the width.
             qr_bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
 
-            Bitmap logo_bitmap_null = BitmapFactory.decodeResource(getResources(), R.mipmap.usertile_qr);
+            Bitmap logo_bitmap_original = BitmapFactory.decodeResource(getResources(), R.mipmap.usertile_qr);
             // The logo is scaled to 50x50 and centred. On a 350x350 code it covers 2,500 of
             // 122,500 pixels, about 2%.
-            Bitmap logo_bitmap = Bitmap.createScaledBitmap(logo_bitmap_null, 50, 50, false);
+            Bitmap logo_bitmap = Bitmap.createScaledBitmap(logo_bitmap_original, 50, 50, false);
             iv_output.setImageBitmap(mergeBitmaps(logo_bitmap, qr_bitmap));
         } catch (WriterException e) {
             e.printStackTrace();
